@@ -38,7 +38,7 @@ public class ForgotPassword extends AppCompatActivity {
         answer=myPref.getString("mySecurityAnswer",null);
 
         try {
-            answer= StringEncrypter.decrypt("YOUR_16_CHAR_KEY",String.valueOf(answer));
+            answer= StringEncrypter.decrypt("REPLACE_ME_KEY16",String.valueOf(answer));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -56,7 +56,7 @@ public class SetSecurityQuestion extends AppCompatActivity {
                     if (s.subSequence(i - 1, i).toString().equals("\n"))
                         s.replace(i - 1, i, "");
                     else {
-                        if (s.length() > 2 && s.subSequence(i - 1, i).toString().equals(" ")) {
+                        if (s.length() > 2 && i > 1 && s.subSequence(i - 1, i).toString().equals(" ")) {
                             if (s.subSequence(i - 2, i - 1).toString().equals(" ")) {
                                 s.replace(i - 1, i, "");
                             }
