@@ -47,7 +47,9 @@ public class HiddenAreaTest {
 
     @Test
     public void notesAreAddedEditedDeletedAndKept() {
-        PrivateNotes notes = Robolectric.buildActivity(PrivateNotes.class).setup().get();
+        HiddenArea hiddenArea = Robolectric.buildActivity(HiddenArea.class).setup().get();
+        hiddenArea.findViewById(R.id.private_notes).performClick();
+        PrivateNotes notes = PasswordScreensTest.next(hiddenArea, PrivateNotes.class);
         writeNote(notes, "  ");
         assertEquals("Cannot save Empty note", ShadowToast.getTextOfLatestToast());
         for (String note : new String[]{"first", "second", "third", "fourth"}) {

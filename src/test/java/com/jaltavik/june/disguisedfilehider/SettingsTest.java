@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.View;
 
@@ -46,8 +47,17 @@ public class SettingsTest {
         return account;
     }
 
+    /** Lets the device resolve the intent, as when an app that handles it is installed. */
+    void resolvable(Intent intent) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = "com.example.handler";
+        info.activityInfo.name = "Handler";
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(intent, info);
+    }
+
     @Test
-    public void aboutMailsTheDeveloperThenClosesAndRatesInTheMarket() {
+    public void aboutMailsTheDeveloperThenClosesAndRatesInTheMarketElseTheWebStore() {
         About about = Robolectric.buildActivity(About.class).setup().get();
         about.findViewById(R.id.contact_dev).performClick();
         Intent mail = shadowOf(about).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -56,11 +66,19 @@ public class SettingsTest {
         about.findViewById(R.id.rate_btn).performClick();
         assertEquals("market://details?id=com.jaltavik.june.disguisedfilehider",
                 shadowOf(about).getNextStartedActivity().getDataString());
+
+        String store = "https://play.google.com/store/apps/details?id=com.jaltavik.june.disguisedfilehider";
+        resolvable(new Intent(Intent.ACTION_VIEW, Uri.parse(store)));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        about.findViewById(R.id.rate_btn).performClick();
+        assertEquals(store, shadowOf(about).getNextStartedActivity().getDataString());
     }
 
     @Test
     public void menuButtonsOpenTheirScreens() {
-        Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
+        HiddenArea hiddenArea = Robolectric.buildActivity(HiddenArea.class).setup().get();
+        hiddenArea.findViewById(R.id.settings).performClick();
+        Settings settings = PasswordScreensTest.next(hiddenArea, Settings.class);
         Object[][] routes = {{R.id.button_change_security_question, SetSecurityQuestion.class},
                 {R.id.button_set_password, SetPassword.class}, {R.id.button_about_page, About.class},
                 {R.id.button_time_demo, TimelyPasswordDemo.class}, {R.id.button_demo_screen, DemoWelcomeActivity.class}};
@@ -72,12 +90,7 @@ public class SettingsTest {
 
     @Test
     public void signInAddsAnAccountThenStoresTheProfile() {
-        Intent addAccount = new Intent(android.provider.Settings.ACTION_ADD_ACCOUNT);
-        ResolveInfo info = new ResolveInfo();
-        info.activityInfo = new ActivityInfo();
-        info.activityInfo.packageName = "com.android.settings";
-        info.activityInfo.name = "AddAccountSettings";
-        shadowOf(context.getPackageManager()).addResolveInfoForIntent(addAccount, info);
+        resolvable(new Intent(android.provider.Settings.ACTION_ADD_ACCOUNT));
 
         Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
         View signIn = settings.findViewById(R.id.button_google_signin_signout);
