@@ -27,7 +27,7 @@ public class About extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent mail = new Intent(Intent.ACTION_SEND);
-                mail.setData(Uri.parse("mailto:developer@mail.example"));
+                mail.putExtra(Intent.EXTRA_EMAIL, new String[]{"developer@mail.example"});
                 mail.setType("text/plain");
                 mail.putExtra(android.content.Intent.EXTRA_SUBJECT, "Regarding Disguiseed Encrypter");
                 try {

@@ -42,7 +42,7 @@ public class CustomImagePicker extends AppCompatActivity {
     private List<String> myList;
 
     private String[] arrPath;
-    private boolean[] selected;
+    private boolean[] selected=new boolean[0];
     String imageOrVideo;
     DisplayMetrics displayMetrics;
 
@@ -154,6 +154,12 @@ public class CustomImagePicker extends AppCompatActivity {
         });
     }//onCreate
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("PIC_OR_VIDEO", imageOrVideo);
+    }
+
 
     @Override
     public void onBackPressed(){
@@ -171,10 +177,10 @@ public class CustomImagePicker extends AppCompatActivity {
     public void getFilesFromCard(){
         File[] list = file.listFiles();
 
-        myListPath.clear();
-        myList.clear();
+        myListPath=new ArrayList<String>();
+        myList=new ArrayList<String>();
 
-        for (int i = 0; i < list.length; i++) {
+        for (int i = 0; list != null && i < list.length; i++) {
             if( list[i].getName().charAt(0) != '.') {
                 if (!list[i].isDirectory()) {
                     // File
@@ -272,7 +278,12 @@ public class CustomImagePicker extends AppCompatActivity {
                     publishProgress(String.valueOf((int)(((double)i/(double)myListPath.size())*100)));
                     fileExtension = String.valueOf(myListPath.get(i)).substring(String.valueOf(myListPath.get(i)).lastIndexOf(".") + 1);
                     if (getFileCategory(fileExtension)) {
-                        myThumbnail[i]=ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(myListPath.get(i)), 128, 128);
+                        BitmapFactory.Options options = new BitmapFactory.Options();
+                        options.inJustDecodeBounds = true;
+                        BitmapFactory.decodeFile(myListPath.get(i), options);
+                        options.inSampleSize = Math.max(1, Math.min(options.outWidth, options.outHeight) / 128);
+                        options.inJustDecodeBounds = false;
+                        myThumbnail[i]=ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(myListPath.get(i), options), 128, 128, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
                     }
                     else if (getFileCategoryVideo(fileExtension)) {
                         myThumbnail[i]=ThumbnailUtils.createVideoThumbnail(myListPath.get(i), MediaStore.Images.Thumbnails.MICRO_KIND);
@@ -318,7 +329,7 @@ public class CustomImagePicker extends AppCompatActivity {
     public void showFolderIfImagesExistsWithin(File root){
         File someFile = new File(root.getPath());
         File[] list =someFile.listFiles();
-        for (int i = 0; i < list.length; i++) {
+        for (int i = 0; list != null && i < list.length; i++) {
             if( list[i].getName().charAt(0) != '.') {
                 if (!list[i].isDirectory()) {
                     // File
@@ -346,6 +357,8 @@ public class CustomImagePicker extends AppCompatActivity {
     class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
 
         List<String> items;
+        List<String> names=myList;
+        boolean[] selected=CustomImagePicker.this.selected;
         Bitmap [] myThumbnail=null;
 
 
@@ -391,7 +404,7 @@ public class CustomImagePicker extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
 
-                    file = new File(myListPath.get(position));
+                    file = new File(items.get(position));
                     task3=new MyBackgroudTaskThree();
                     task3.execute();
                 }
@@ -400,13 +413,13 @@ public class CustomImagePicker extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
 
-                    file = new File(myListPath.get(position));
+                    file = new File(items.get(position));
                     task4=new MyBackgroudTaskThree();
                     task4.execute();
                 }
             });
 
-            fileExtension = String.valueOf(myListPath.get(position)).substring(String.valueOf(myListPath.get(position)).lastIndexOf(".") + 1);
+            String fileExtension = String.valueOf(items.get(position)).substring(String.valueOf(items.get(position)).lastIndexOf(".") + 1);
             if (imageOrVideo.matches("IMAGE")) {
                 if (getFileCategory(fileExtension)) {
                     holder.checkbox.setVisibility(View.VISIBLE);
@@ -421,7 +434,7 @@ public class CustomImagePicker extends AppCompatActivity {
                     holder.checkbox.setVisibility(View.GONE);
                     holder.textBackground.setVisibility(View.VISIBLE);
                     holder.folderName.setVisibility(View.VISIBLE);
-                    holder.folderName.setText(myList.get(position));
+                    holder.folderName.setText(names.get(position));
                     holder.folderIcon.setVisibility(View.VISIBLE);
                 }
             }
@@ -437,7 +450,7 @@ public class CustomImagePicker extends AppCompatActivity {
                     holder.checkbox.setVisibility(View.GONE);
                     holder.textBackground.setVisibility(View.VISIBLE);
                     holder.folderName.setVisibility(View.VISIBLE);
-                    holder.folderName.setText(myList.get(position));
+                    holder.folderName.setText(names.get(position));
                     holder.folderIcon.setVisibility(View.VISIBLE);
                 }
             }

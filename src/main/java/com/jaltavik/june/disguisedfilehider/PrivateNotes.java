@@ -313,6 +313,7 @@ public class PrivateNotes extends AppCompatActivity {
 
             }
         }
+        saveArray();
         updateListView();
     }
 

@@ -89,7 +89,7 @@ backupButton.setOnClickListener(this);
             googleSignInSignOutButton.setVisibility(View.VISIBLE);
             backupButton.setVisibility(View.GONE);
         } else {
-            backupButton.setVisibility(View.GONE);
+            backupButton.setVisibility(View.VISIBLE);
 
         }
     }

@@ -63,6 +63,7 @@ public class HiddenAreaTest {
         row(notes, 1).checkbox.performClick();
         row(notes, 2).checkbox.performClick();
         notes.findViewById(R.id.delete_list_items).performClick();
+        assertEquals(Arrays.asList("first, edited"), Robolectric.buildActivity(PrivateNotes.class).setup().get().myItemList);
         notes.findViewById(R.id.btn_pick).performClick();
         PasswordScreensTest.type(notes, R.id.et_user_notes, "unsaved");
         notes.onBackPressed();
@@ -82,6 +83,40 @@ public class HiddenAreaTest {
     static CustomImagePicker.MyAdapter.ViewHolder item(CustomImagePicker picker, int position) {
         RecyclerView.ViewHolder holder = picker.recyclerView.findViewHolderForAdapterPosition(position);
         return (CustomImagePicker.MyAdapter.ViewHolder) holder;
+    }
+
+    @Test
+    public void pickerCopesWithMissingStorageAnEarlyDoneRecreationAndAFolderLoadingBehindTheGrid() throws Exception {
+        Intent pick = new Intent().putExtra("PIC_OR_VIDEO", "IMAGE");
+        assertTrue(storage.delete()); // unlistable, as without the storage permission
+        assertEquals(0, picker(pick).recyclerView.getAdapter().getItemCount());
+
+        ShadowPausedAsyncTask.overrideExecutor(runnable -> { });
+        Robolectric.buildActivity(CustomImagePicker.class, pick).setup().get().findViewById(R.id.fab_button).performClick();
+        assertEquals("Please select at least one item", ShadowToast.getTextOfLatestToast());
+
+        new File(storage, "DCIM").mkdirs();
+        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "jpg", new File(storage, "DCIM/a.jpg"));
+        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", new File(storage, "DCIM/b.png"));
+        ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
+        CustomImagePicker recreated = Robolectric.buildActivity(CustomImagePicker.class, pick).setup().recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("DCIM", item(recreated, 0).folderName.getText().toString());
+
+        // The folder loads on another thread; the grid on screen keeps its rows until the new one is set.
+        ShadowPausedAsyncTask.overrideExecutor(runnable -> {
+            Thread loader = new Thread(runnable);
+            loader.start();
+            try {
+                loader.join();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        item(recreated, 0).textBackground.performClick();
+        assertEquals(1, recreated.recyclerView.getAdapter().getItemCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, recreated.recyclerView.getAdapter().getItemCount());
     }
 
     @Test

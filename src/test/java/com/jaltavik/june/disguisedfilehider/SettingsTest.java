@@ -1,5 +1,6 @@
 package com.jaltavik.june.disguisedfilehider;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -62,6 +63,7 @@ public class SettingsTest {
         about.findViewById(R.id.contact_dev).performClick();
         Intent mail = shadowOf(about).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Regarding Disguiseed Encrypter", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertArrayEquals(new String[]{"developer@mail.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertTrue(about.isFinishing());
         about.findViewById(R.id.rate_btn).performClick();
         assertEquals("market://details?id=com.jaltavik.june.disguisedfilehider",
