@@ -27,7 +27,7 @@ import java.util.Collections;
 public class PrivateNotes extends AppCompatActivity {
 
     ListView listView;
-    private ImageAdapter imageAdapter;
+    private NotesAdapter notesAdapter;
     ArrayList<String> myItemList;
     EditText noteEditText;
     EditText noteETItemClick;
@@ -62,8 +62,8 @@ public class PrivateNotes extends AppCompatActivity {
         selectedBool = new ArrayList<>(Arrays.asList(new Boolean[myItemList.size()]));
         Collections.fill(selectedBool, Boolean.FALSE);
         listView = (ListView) findViewById(R.id.list_view);
-        imageAdapter = new ImageAdapter();
-        listView.setAdapter(imageAdapter);
+        notesAdapter = new NotesAdapter();
+        listView.setAdapter(notesAdapter);
 
         cancelButtonItemClick.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -71,8 +71,8 @@ public class PrivateNotes extends AppCompatActivity {
                 noteETItemClick.setText(null);
                 // pos is the index from the last tap on a note name. This button removes that note
                 // and its flag together, then persists.
-                myItemList.remove(imageAdapter.pos);
-                selectedBool.remove(imageAdapter.pos);
+                myItemList.remove(notesAdapter.pos);
+                selectedBool.remove(notesAdapter.pos);
                 saveArray();
                 // Reloading right after saving makes the in-memory list match exactly what was
                 // written.
@@ -87,7 +87,7 @@ public class PrivateNotes extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                myItemList.set(imageAdapter.pos,String.valueOf(noteETItemClick.getText()));
+                myItemList.set(notesAdapter.pos,String.valueOf(noteETItemClick.getText()));
                 saveArray();
                 loadArray();
                 updateListView();
@@ -172,11 +172,11 @@ public class PrivateNotes extends AppCompatActivity {
     /**
      * Adapter over myItemList. pos holds the index of the note last opened for editing.
      */
-    public class ImageAdapter extends BaseAdapter {
+    public class NotesAdapter extends BaseAdapter {
         private LayoutInflater mInflater;
         public int pos;
 
-        public ImageAdapter() {
+        public NotesAdapter() {
             mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
@@ -281,7 +281,7 @@ public class PrivateNotes extends AppCompatActivity {
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                imageAdapter.notifyDataSetChanged();
+                notesAdapter.notifyDataSetChanged();
             }
         });
     }
@@ -305,7 +305,7 @@ public class PrivateNotes extends AppCompatActivity {
     private void deleteSelectedNotes() {
         for (int i = 0; i < selectedBool.size(); i++) {
             if (selectedBool.get(i)) {
-                imageAdapter.remove(i);
+                notesAdapter.remove(i);
                 // Removing shifts later items down, so i is stepped back to check the item that
                 // moved into slot i. With flags [T,T,F], index 0 is removed twice and one note
                 // remains.
