@@ -50,10 +50,10 @@ public class CustomImagePicker extends AppCompatActivity {
     RecyclerView recyclerView;
     TextView topText;
     String fileExtension;
-    MyBackgroudTaskThree task1;
-    MyBackgroudTaskThree task2;
-    MyBackgroudTaskThree task3;
-    MyBackgroudTaskThree task4;
+    MyBackgroundTask task1;
+    MyBackgroundTask task2;
+    MyBackgroundTask task3;
+    MyBackgroundTask task4;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -93,7 +93,7 @@ public class CustomImagePicker extends AppCompatActivity {
         }
 
 
-        task1 = new MyBackgroudTaskThree();
+        task1 = new MyBackgroundTask();
         task1.execute();
 
 
@@ -165,7 +165,7 @@ public class CustomImagePicker extends AppCompatActivity {
     public void onBackPressed(){
         file = file.getParentFile();
         if (! file.getPath().matches(Environment.getExternalStorageDirectory().getParent().toString())) {
-            task2=new MyBackgroudTaskThree();
+            task2=new MyBackgroundTask();
             task2.execute();
         }
         else {
@@ -213,7 +213,7 @@ public class CustomImagePicker extends AppCompatActivity {
 
 
     //class to manage the custom gallery
-    class MyBackgroudTaskThree extends AsyncTask<Integer,String,Void> {
+    class MyBackgroundTask extends AsyncTask<Integer,String,Void> {
 
         @Override
         protected void onPostExecute(Void aVoid) {
@@ -405,7 +405,7 @@ public class CustomImagePicker extends AppCompatActivity {
                 public void onClick(View v) {
 
                     file = new File(items.get(position));
-                    task3=new MyBackgroudTaskThree();
+                    task3=new MyBackgroundTask();
                     task3.execute();
                 }
             });
@@ -414,7 +414,7 @@ public class CustomImagePicker extends AppCompatActivity {
                 public void onClick(View v) {
 
                     file = new File(items.get(position));
-                    task4=new MyBackgroudTaskThree();
+                    task4=new MyBackgroundTask();
                     task4.execute();
                 }
             });
