@@ -260,8 +260,8 @@ backupButton.setOnClickListener(this);
 
                 editor.commit();
             }
-        } catch (Exception curerntError) {
-            curerntError.printStackTrace();
+        } catch (Exception currentError) {
+            currentError.printStackTrace();
         }
 
 
